@@ -198,8 +198,8 @@ abstract class BaseApplication : MultiDexApplication() {
         // This uses the state name, not the short id, so an unloaded State also routes to state
         // selection.
         val stateId = instance.getStateName()
-        val type = CommonUtils.type
-        val lang = CommonUtils.lang
+        val type = CommonUtils.getType()
+        val lang = CommonUtils.getLang()
         val licenseAgreement = CommonUtils.licenseAgreementId
         Log.d("BaseBookActivity", "stateId: $stateId, type: $type, lang: $lang, licenseAgreement: $licenseAgreement")
         if (stateId.isEmpty()) {

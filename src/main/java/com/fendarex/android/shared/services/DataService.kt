@@ -43,7 +43,7 @@ class DataService(private val application: BaseApplication, private val analytic
     private val indexedTests = HashMap<Int, TestAndStatus>()
     val selectedLanguage: MutableLiveData<Language?> = MutableLiveData(Language.FromId(CommonUtils.getLang()))
     val selectedTestType: MutableLiveData<TestType?> = MutableLiveData(TestType.FromId(CommonUtils.getType()))
-    val selectedState: MutableLiveData<State?> = MutableLiveData(State.FromId(application.stateShortId))
+    val selectedState: MutableLiveData<State?> = MutableLiveData(State.FromId(application.getStateShortId()))
 
     init {
         // Applies the saved language to the app configuration as soon as the service exists.
@@ -219,7 +219,7 @@ class DataService(private val application: BaseApplication, private val analytic
             tempJ[test.parsedCategory] = subL
         }
 
-        data.seriesList = tests
+        data.seriesList = ArrayList(tests)
         val categories: MutableMap<TestCategory, Array<TestAndStatus>> = mutableMapOf<TestCategory, Array<TestAndStatus>>()
         for ((key, value1) in tempJ) {
             categories[key] = value1.toTypedArray()
@@ -227,7 +227,7 @@ class DataService(private val application: BaseApplication, private val analytic
 
         val all = allTests.toTypedArray()
         val important = all.filter { test -> test.test.parsedCategory.isMain() }.toTypedArray()
-        val processedData = ProcessedData(application.appType, type, data, testsComplete, importantTestsComplete, all, important, categories.toMap())
+        val processedData = ProcessedData(application.getAppType(), type, data, testsComplete, importantTestsComplete, all, important, categories.toMap())
         // This runs off the main thread; the result is handed back to the main thread for the
         // stale-load check.
         application.mainThread.post { this.completeLoadingOfData(loadIndex, processedData, loadedFromCache) }

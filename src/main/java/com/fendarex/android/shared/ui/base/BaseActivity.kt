@@ -89,12 +89,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun safeOpenCheatSheet(utmSource: String) {
         // Returns silently when current data is missing or not a Data.
-        val currentData = BaseApplication.getInstance().dataService.currentData.value as? Data ?: return
+        val currentData = BaseApplication.instance.getDataService().currentData.value as? Data ?: return
         currentData.cheatsheeturl?.also {
             // Appends with '&', so the stored URL must already contain a query string.
             val urlString = "${it}&utm_content=${utmSource}"
             if (safeOpenLink(urlString)) {
-                BaseApplication.getInstance().analyticService.didClickCheatSheetLink(utmSource)
+                BaseApplication.instance.getAnalyticService().didClickCheatSheetLink(utmSource)
             }
         }
     }

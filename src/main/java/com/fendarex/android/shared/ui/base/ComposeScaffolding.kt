@@ -39,8 +39,10 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import androidx.compose.ui.unit.sp
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.fendarex.android.shared.R
@@ -72,14 +74,15 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
 
     // Observed as state so the drawer recomposes when the language, test type or state changes in
     // dataService.
-    val liveLanguage = application.dataService.selectedLanguage.observeAsState()
-    val liveTestType = application.dataService.selectedTestType.observeAsState()
-    val liveState = application.dataService.selectedState.observeAsState()
+    val liveLanguage = application.getDataService().selectedLanguage.observeAsState()
+    val liveTestType = application.getDataService().selectedTestType.observeAsState()
+    val liveState = application.getDataService().selectedState.observeAsState()
     // Null is treated like false: the loading overlay shows only on an explicit true.
-    val isLoading = application.dataService.isLoadingData.observeAsState()
+    val isLoading = application.getDataService().isLoadingData.observeAsState()
 
-    val isOnInsuranceScreen =
-        navController.currentBackStackEntry?.destination?.route == InsuranceSaverRoute::class.java.name
+    // Read as state, so the top bar follows navigation.
+    val currentEntry = navController.currentBackStackEntryAsState()
+    val isOnInsuranceScreen = currentEntry.value?.destination?.hasRoute<InsuranceSaverRoute>() == true
 
     // Remembered so the drawer and the scrim get the same lambda instance on every recomposition.
     val closeDrawer: () -> Unit = remember {
@@ -116,14 +119,14 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                 navController.navigate(InsuranceSaverRoute(false))
                 closeDrawer()
             },
-            onLanguageSelected = { language -> application.dataService.setLanguage(language) },
+            onLanguageSelected = { language -> application.getDataService().setLanguage(language) },
             onTestTypeSelected = { testType ->
-                application.dataService.setTestType(testType)
+                application.getDataService().setTestType(testType)
                 navController.popBackStack(SelectTestScreenRoute, inclusive = false, saveState = true)
                 closeDrawer()
             },
             onStateSelected = { state ->
-                application.dataService.setState(state)
+                application.getDataService().setState(state)
                 navController.popBackStack(SelectTestScreenRoute, inclusive = false, saveState = true)
                 closeDrawer()
             },
@@ -153,13 +156,13 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
             Scaffold(
                 topBar = {
                     TopAppBar(
-                        title = {},
+                        title = ComposableSingletonsComposeScaffoldingKt.headerLogoLambda,
                         actions = {
                             if (testId.intValue >= 0) {
                                 // The badge shows only for a non-negative id. Whichever branch
                                 // runs, the IconButton after it still toggles the drawer.
                                 val id = testId.intValue
-                                val test = application.dataService.getTest(id)
+                                val test = application.getDataService().getTest(id)
                                 // If getTest returns null, no badge is shown, but the menu button
                                 // still is.
                                 if (test != null) {
@@ -204,7 +207,7 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                                     )
                                 }
                             }
-                            IconButton(onClick = { visible.value = !visible.value }) { }
+                            IconButton(onClick = { visible.value = !visible.value }, content = ComposableSingletonsComposeScaffoldingKt.menuIconLambda)
                         },
                         colors = TopAppBarDefaults.topAppBarColors(
                             containerColor = backgroundColorValue,
@@ -239,10 +242,10 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                                     // Clears the badge when coming back to test selection.
                                     testId.intValue = Test.NULL_ID
                                     SelectTestScreen(
-                                        navController = navController,
+                                        controller = navController,
                                         listener = listener,
-                                        onStateClicked = { scrollTo.value = SettingsDrawerScrollTo.STATE; visible.value = true },
-                                        onHamburgerClicked = { visible.value = true }
+                                        openToStateList = { scrollTo.value = SettingsDrawerScrollTo.STATE; visible.value = true },
+                                        openSettings = { visible.value = true }
                                     )
                                 }
                                 composable<InsuranceSaverRoute> { backStackEntry ->

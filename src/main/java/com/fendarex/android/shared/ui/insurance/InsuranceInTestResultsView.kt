@@ -39,11 +39,11 @@ import com.fendarex.android.shared.util.annotatedStringResource
 @Composable
 fun InsuranceInTestResultsView(onSearch: () -> Unit) {
 
-    val app = BaseApplication.getInstance()
+    val app = BaseApplication.instance
     // Both values are null until their LiveData emits; until then the title falls back to an empty
     // state name.
-    val state by app.dataService.selectedState.observeAsState()
-    val options by app.insuranceService.insuranceOptions.observeAsState()
+    val state by app.getDataService().selectedState.observeAsState()
+    val options by app.getInsuranceService().insuranceOptions.observeAsState()
 
     // Stays false until a search is tried with options that fail validation, and is passed to the
     // options view as its validated flag.
@@ -87,11 +87,11 @@ fun InsuranceInTestResultsView(onSearch: () -> Unit) {
                 .fillMaxWidth(1.0f)) {
                 // Changes go to the insurance service instead of being held in this composable.
                 InsuranceOptionsView(options!!, validated) { options ->
-                    app.insuranceService.update(options)
+                    app.getInsuranceService().update(options)
                 }
             }
         }
         Spacer(Modifier.size(24.dp))
-        ArrowButton(stringResource(R.string.insurance_get_quotes), onSearch)
+        ArrowButton(stringResource(R.string.insurance_get_quotes), search)
     }
 }

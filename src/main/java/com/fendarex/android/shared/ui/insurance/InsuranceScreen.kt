@@ -50,7 +50,7 @@ fun InsuranceScreen(
     val scope = rememberCoroutineScope()
     val scrollState = rememberScrollState()
 
-    val insuranceOptionsLiveData = application.insuranceService.insuranceOptions
+    val insuranceOptionsLiveData = application.getInsuranceService().insuranceOptions
     val insuranceOptions = insuranceOptionsLiveData.observeAsState()
 
     // Starts as an empty array, not null, so nothing is listed before the first search. Null only
@@ -86,7 +86,7 @@ fun InsuranceScreen(
                 scrollState.animateScrollTo(scrollState.maxValue)
             }
 
-            application.insuranceService.sendRequest { results ->
+            application.getInsuranceService().sendRequest { results ->
                 isRequesting.value = false
                 // A null or empty reply counts as "searched, nothing found" and shows the
                 // no-results notice. A non-empty reply hides it.
@@ -224,7 +224,7 @@ fun InsuranceScreen(
                     // insuranceOptions currently holds.
                     val onOptionsChange = remember(application) {
                         val innerFunction = fun(options: InsuranceOptions) {
-                            application.insuranceService.update(options)
+                            application.getInsuranceService().update(options)
                         }
 
                         innerFunction
@@ -242,7 +242,7 @@ fun InsuranceScreen(
 
             ArrowButton(
                 text = stringResource(id = R.string.insurance_get_quotes),
-                onButtonClick = sendInsuranceRequest
+                onClick = sendInsuranceRequest
             )
 
             Spacer(Modifier.size(24.dp))

@@ -39,10 +39,10 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        adTimer = AdTimer(BaseApplication.instance.getMainThread())
+        adTimer = AdTimer(BaseApplication.instance.mainThread)
         adTimer.listener = this
 
-        languageOnDisplay = BaseApplication.instance.dataService.selectedLanguage.value
+        languageOnDisplay = BaseApplication.instance.getDataService().selectedLanguage.value
 
         setContent {
             ComposeScaffolding(
@@ -56,19 +56,19 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
         // The ad timer runs only while the activity is resumed; onPause pauses it.
         adTimer.resume()
 
-        BaseApplication.instance.dataService.apiErrorResponse.observe(this) { response ->
+        BaseApplication.instance.getDataService().apiErrorResponse.observe(this) { response ->
             if (response != null) {
                 showApiError(response)
             }
         }
-        BaseApplication.instance.insuranceService.apiErrorResponse.observe(this) { response ->
+        BaseApplication.instance.getInsuranceService().apiErrorResponse.observe(this) { response ->
             if (response != null) {
                 showApiError(response)
             }
         }
         // languageOnDisplay was read in onCreate, so the first delivery of the current language
         // does not recreate; after recreate, onCreate reads the new value, which stops the cycle.
-        BaseApplication.instance.dataService.selectedLanguage.observe(this) {
+        BaseApplication.instance.getDataService().selectedLanguage.observe(this) {
             if (it != languageOnDisplay) {
                 languageOnDisplay = it
                 recreate()
@@ -90,7 +90,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
     }
 
     override fun openInsuranceUrl(insuranceResult: InsuranceResult, utmSource: String) {
-        BaseApplication.instance.analyticService.didClickInsuranceLink(insuranceResult, utmSource)
+        BaseApplication.instance.getAnalyticService().didClickInsuranceLink(insuranceResult, utmSource)
         safeOpenLink(insuranceResult.url)
     }
 
@@ -197,8 +197,8 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
         val textView15 = dialog.findViewById<TextView>(R.id.textView15)
 
         // The app name fills the placeholder in each string resource.
-        textView14.text = java.lang.String.format(getString(R.string.rate_now), BaseApplication.instance.appName)
-        textView15.text = java.lang.String.format(getString(R.string.rate_text), BaseApplication.instance.appName)
+        textView14.text = java.lang.String.format(getString(R.string.rate_now), BaseApplication.instance.getAppName())
+        textView15.text = java.lang.String.format(getString(R.string.rate_text), BaseApplication.instance.getAppName())
 
         rateNow.setOnClickListener {
             rate()

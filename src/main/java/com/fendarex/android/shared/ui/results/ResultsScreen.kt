@@ -54,13 +54,13 @@ import com.fendarex.android.shared.util.launchOnce
 fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeScaffoldingListener) {
     val sharedApp = BaseApplication.instance
 
-    val dataService = sharedApp.dataService
+    val dataService = sharedApp.getDataService()
     val processedData by dataService.currentProcessedData.observeAsState()
     val showFailCheatSheetVar by dataService.allowCheatSheet.observeAsState()
-    val showInsuranceService by sharedApp.insuranceService.showInsurance.observeAsState()
+    val showInsuranceService by sharedApp.getInsuranceService().showInsurance.observeAsState()
     val selectedStateVar by dataService.selectedState.observeAsState()
 
-    val testResult = sharedApp.dataService.getTest(testId)
+    val testResult = sharedApp.getDataService().getTest(testId)
     // A missing result or status counts as not failed.
     val isFail = testResult?.status?.isFail(testResult.test) ?: false
 
@@ -88,7 +88,7 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
     // Pops to test selection without removing it, then pushes the next test. Back from the next
     // test therefore lands on selection, not on these results.
     val goToNextTestBlock: () -> Unit = {
-        val nextId = sharedApp.dataService.getNextTestId(testId)
+        val nextId = sharedApp.getDataService().getNextTestId(testId)
         navController.popBackStack(SelectTestScreenRoute, false, true)
         navController.navigate(TestScreenRoute(nextId))
     }
@@ -252,9 +252,9 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
                         containerColor = Color.Transparent,
                     ),
 
-                    contentPadding = PaddingValues(0.dp)
-                ) {
-                }
+                    contentPadding = PaddingValues(0.dp),
+                    content = `ComposableSingletons$ResultsScreenKt`.`lambda$-1292710503`
+                )
             }
         }
         //endregion
@@ -268,7 +268,7 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
         //region insurance banner
         if (showInsuranceSaver) {
             InsuranceInTestResultsView(
-                openInsuranceClick = { navController.navigate(InsuranceSaverRoute(true)) },
+                onSearch = { navController.navigate(InsuranceSaverRoute(true)) },
             )
         }
         //endregion

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.fendarex.android.shared.R
 
-internal object `ComposableSingletons$TestScreenKt` {
+internal object ComposableSingletonsTestScreenKt {
     /**
      * Without a weight the label is only as wide as its text; the 6.sp letter spacing widens every
      * gap between letters.

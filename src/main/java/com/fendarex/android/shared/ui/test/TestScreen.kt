@@ -200,8 +200,9 @@ fun ProgressView(test: TestAndStatus, onRestartTest: () -> Unit) {
                 }
             }
             Spacer(Modifier.size(24.dp))
-            // This line uses the pass styling and shows the total question count.
-            ProgressViewTextLine(stringResource(R.string.to_pass), test.test.questions.size.toString(), true, false)
+            // This line uses the pass styling and shows what a pass needs: the question count less
+            // the allowed errors, as the select screen counts it.
+            ProgressViewTextLine(stringResource(R.string.to_pass), (test.test.questions.size - test.test.nberrors).toString(), true, false)
             Spacer(Modifier.size(16.dp))
             ProgressViewTextLine(
                 stringResource(R.string.correct),
@@ -377,12 +378,12 @@ fun CheatSheetBoxView(state: State?, type: TestType?, listener: ComposeScaffoldi
 @Composable
 fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaffoldingListener) {
     val application = BaseApplication.instance
-    val observeAsAllowCheatSheet by application.dataService.allowCheatSheet.observeAsState()
-    val observeAsTestType by application.dataService.selectedTestType.observeAsState()
-    val observeAsSelectedState by application.dataService.selectedState.observeAsState()
+    val observeAsAllowCheatSheet by application.getDataService().allowCheatSheet.observeAsState()
+    val observeAsTestType by application.getDataService().selectedTestType.observeAsState()
+    val observeAsSelectedState by application.getDataService().selectedState.observeAsState()
     // Looked up on every recomposition and may be null for an unknown id.
-    val test = application.dataService.getTest(testId)
-    val showInsurance by application.insuranceService.showInsurance.observeAsState()
+    val test = application.getDataService().getTest(testId)
+    val showInsurance by application.getInsuranceService().showInsurance.observeAsState()
     val scrollState = rememberScrollState()
     var questionIndex by remember {
         // remember computes the start index once, so a test with saved progress resumes where
@@ -426,7 +427,7 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
             // The stored result is written only when the answer is revealed, so each reveal
             // records one result for the current question.
             val isCorrect = selectedIndex == answerIndex
-            application.dataService.updateStatus(theTest.test.id, questionIndex, isCorrect)
+            application.getDataService().updateStatus(theTest.test.id, questionIndex, isCorrect)
         } else {
             if (questionIndex < theTest.test.questions.size - 1) {
                 // The answer is hidden and the selection cleared along with the index change, so
@@ -440,7 +441,7 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
                     questionIndex = theTest.test.questions.size - 1
                 }
             } else {
-                BaseApplication.instance.analyticService.didFinishTest()
+                BaseApplication.instance.getAnalyticService().didFinishTest()
                 navController.navigate(ResultScreenRoute(testId))
             }
         }
@@ -470,7 +471,7 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
     // Clears the stored results as well as the local position. The scroll position is not reset.
     fun onRestartTest() {
         showProgress.value = false
-        application.dataService.clearStatus(testId)
+        application.getDataService().clearStatus(testId)
         questionIndex = 0
         selectedIndex = -1
         showAnswer.value = false
@@ -484,7 +485,7 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
         horizontalAlignment = Alignment.Start,
     ) {
         if (observeAsAllowCheatSheet == true) {
-            CheatSheetAdBanner(state = observeAsSelectedState, didClick = { listener.openCheatSheet("cheatsheet_bluebar") })
+            CheatSheetAdBanner(state = observeAsSelectedState, onClick = { listener.openCheatSheet("cheatsheet_bluebar") })
         }
         // Tapping the counter row toggles the progress grid.
         Row(

@@ -11,7 +11,7 @@ import com.fendarex.android.shared.application.BaseApplication
 @Composable
 fun ComposeAdView(modifier: Modifier = Modifier, shouldShow: Boolean = true) {
     // Null until the LiveData emits, so ads stay hidden until showAds is explicitly true.
-    val showAds by BaseApplication.instance.adService.showAds.observeAsState()
+    val showAds by BaseApplication.instance.getAdService().showAds.observeAsState()
     if (showAds != true) {
         return
     }

@@ -22,12 +22,12 @@ class BannerAdViewManager {
         get() = _hasLaidAdOut
 
     fun potentiallyLayoutAdView(context: Context, containerView: FrameLayout) {
-        if (!Constant.DEBUG_NO_ADS && !_hasLaidAdOut && BaseApplication.instance.adService.showAds.value == true) {
+        if (!Constant.DEBUG_NO_ADS && !_hasLaidAdOut && BaseApplication.instance.getAdService().showAds.value == true) {
             Log.d("BannerAdViewManager", "Requesting ad")
 
             _hasLaidAdOut = true
             val adsUseAdaptiveBannerSize =
-                BaseApplication.instance.splitTestService.adsUseAdaptiveBannerSize()
+                BaseApplication.instance.getSplitTestService().adsUseAdaptiveBannerSize()
             val adSize = if (adsUseAdaptiveBannerSize) {
                 // Arguments are in dp: screen pixels divided by density, with height capped at
                 // half the screen. For example, 1080 px at density 3 gives 360 dp wide.
@@ -39,7 +39,7 @@ class BannerAdViewManager {
                 AdSize.MEDIUM_RECTANGLE
             }
             val adView = AdView(context)
-            adView.adUnitId = BaseApplication.instance.splitTestService.bannerAdId()
+            adView.adUnitId = BaseApplication.instance.getSplitTestService().bannerAdId()
             adView.setAdSize(adSize)
             containerView.addView(adView)
 

@@ -62,7 +62,7 @@ fun CheatSheetAdBanner(
             Text(
                 stringResource(R.string.cheat_sheet_ace),
                 fontWeight = FontWeight.W500,
-                fontSize = 13.getDpTextUnit(),
+                fontSize = getDpTextUnit(13),
                 textAlign = TextAlign.Center
             )
 
@@ -81,7 +81,7 @@ fun CheatSheetAdBanner(
             ) {
                 Text(
                     cheatSheet,
-                    fontSize = 13.getDpTextUnit(),
+                    fontSize = getDpTextUnit(13),
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center,
                     color = colorResource(R.color.text_dark)

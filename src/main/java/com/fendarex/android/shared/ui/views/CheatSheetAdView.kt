@@ -76,7 +76,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
         // Fills the string's placeholder with the selected state id in upper case, or with an
         // empty string when no state is selected yet.
         cheatSheetButtonText.text = context.getString(R.string.cheat_sheet_dmv_state)
-            .format(BaseApplication.getInstance().dataService.selectedState.value?.id?.uppercase() ?: "")
+            .format(BaseApplication.instance.getDataService().selectedState.value?.id?.uppercase() ?: "")
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val snapHelper: SnapHelper = LinearSnapHelper()
@@ -112,7 +112,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
         cheatSheetButton.setOnClickListener(this)
 
         cheatSheetButtonText.text = context.getString(R.string.cheat_sheet_dmv_state)
-            .format(BaseApplication.getInstance().dataService.selectedState.value?.id?.uppercase() ?: "")
+            .format(BaseApplication.instance.getDataService().selectedState.value?.id?.uppercase() ?: "")
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val snapHelper: SnapHelper = LinearSnapHelper()
@@ -150,7 +150,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
         cheatSheetButton.setOnClickListener(this)
 
         cheatSheetButtonText.text = context.getString(R.string.cheat_sheet_dmv_state)
-            .format(BaseApplication.getInstance().dataService.selectedState.value?.id?.uppercase() ?: "")
+            .format(BaseApplication.instance.getDataService().selectedState.value?.id?.uppercase() ?: "")
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val snapHelper: SnapHelper = LinearSnapHelper()
@@ -189,7 +189,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
         cheatSheetButton.setOnClickListener(this)
 
         cheatSheetButtonText.text = context.getString(R.string.cheat_sheet_dmv_state)
-            .format(BaseApplication.getInstance().dataService.selectedState.value?.id?.uppercase() ?: "")
+            .format(BaseApplication.instance.getDataService().selectedState.value?.id?.uppercase() ?: "")
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val snapHelper: SnapHelper = LinearSnapHelper()
@@ -326,7 +326,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
     private fun setState() {
         titleView.text = context.getTextWithFormat(
             R.string.see_the_exact_red,
-            BaseApplication.getInstance().stateName,
+            BaseApplication.instance.getStateName(),
             CommonUtils.getTypeName(context, true, true)
         )
     }

@@ -1,0 +1,3 @@
+package com.fendarex.android.shared.model
+
+class TestAndStatus(val status: TestStatus, val test: Test)

@@ -1,0 +1,5 @@
+package com.fendarex.android.shared.ui.views
+
+interface CheatSheetAdViewListener {
+    fun onOpenCheatSheetLink(type: CheatSheetAdViewType)
+}

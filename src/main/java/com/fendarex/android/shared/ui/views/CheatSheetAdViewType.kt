@@ -1,0 +1,5 @@
+package com.fendarex.android.shared.ui.views
+
+enum class CheatSheetAdViewType {
+    LEGACY, IMAGE_LIST, YOUTUBE_VIDEO
+}

@@ -2,15 +2,24 @@ package com.fendarex.android.cdl
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.fendarex.android.cdl.app.CDLApplication
 import com.fendarex.android.cdl.app.CDLBootActivity
+import com.fendarex.android.shared.ui.main.ComposeActivity
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -46,7 +55,7 @@ abstract class AppTest {
         @JvmStatic
         fun startStandIn() {
             ShadowLog.stream = System.out
-            writeStandInSettings(cheatSheet = true)
+            writeStandInSettings()
             if (standInListening()) return
             val java = File(System.getProperty("java.home"), "bin/java").path
             val process = ProcessBuilder(java, "stubs/api/ApiStandIn.java", settings.path)
@@ -63,9 +72,9 @@ abstract class AppTest {
          * The API stand-in reads its settings on every request; a test class that needs other
          * answers writes them in its @BeforeClass, before any app of its tests starts.
          */
-        fun writeStandInSettings(cheatSheet: Boolean) {
+        fun writeStandInSettings(cheatSheet: Boolean = true, assets: String = "src/main/assets", offers: String = "stubs/api/insurance-offers.tsv") {
             settings.parentFile.mkdirs()
-            settings.writeText("port=$PORT\ncheatsheet=$cheatSheet\nassets=src/main/assets\noffers=stubs/api/insurance-offers.tsv\n")
+            settings.writeText("port=$PORT\ncheatsheet=$cheatSheet\nassets=$assets\noffers=$offers\n")
         }
 
         private fun standInListening(): Boolean = runCatching { Socket("localhost", PORT).close() }.isSuccess
@@ -82,13 +91,15 @@ abstract class AppTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (runCatching { condition() }.getOrDefault(false)) return
-            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            check(System.currentTimeMillis() < end) { "timed out waiting; on screen: " + screenTexts() }
             Thread.sleep(20)
         }
     }
 
-    fun waitForText(text: String, substring: Boolean = false) =
-        waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    fun screenTexts(): List<String> = compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true)
+        .fetchSemanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    fun waitForText(text: String, substring: Boolean = false) = waitFor { shown(text, substring) }
 
     /** Starts every activity the app has asked for, closing those that finished; returns the top one. */
     fun followStartedActivities(): Activity {
@@ -109,12 +120,55 @@ abstract class AppTest {
         return followStartedActivities()
     }
 
-    fun tap(text: String) {
-        compose.onNodeWithText(text).performScrollTo().performClick()
+    /** Taps the first node with this text, as a user would after scrolling to it. */
+    fun tap(text: String, substring: Boolean = false) {
+        compose.onAllNodesWithText(text, substring)[0].performScrollTo().performClick()
+    }
+
+    fun shown(text: String, substring: Boolean = false): Boolean =
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    /** Every view of the activity's window. */
+    fun views(activity: Activity): List<View> {
+        val found = mutableListOf<View>()
+        fun walk(view: View) {
+            found.add(view)
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    fun snackbarText(activity: Activity): String? =
+        views(activity).filterIsInstance<TextView>().firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.text?.toString()
+
+    /** Lets the app open web links, as a browser would. */
+    fun installBrowser() {
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/")), browser)
+    }
+
+    fun analyticsEvents(): List<String> = ShadowLog.getLogsForTag("Analytics").map { it.msg }
+
+    /** Taps the answer to question index of the test on screen: its right answer, or a wrong one. */
+    fun answer(testId: Int, index: Int, correct: Boolean) {
+        val question = app.getDataService().getTest(testId)!!.test.questions[index]
+        val choice = if (correct) question.answerIndex else (question.answerIndex + 1) % question.answers.size
+        tap(question.answers[choice])
+    }
+
+    /** Answers every question of the open test, wrong where wrongAt says, and opens the results. */
+    fun finishTest(testId: Int, wrongAt: Set<Int> = emptySet()) {
+        val count = app.getDataService().getTest(testId)!!.test.questions.size
+        for (index in 0 until count) {
+            answer(testId, index, index !in wrongAt)
+            tap("Next")
+        }
+        waitForText("errors in", substring = true)
     }
 
     /** Launches the app and goes through onboarding with the given choices, the licence included. */
-    fun onboard(state: String = "California", type: String = "CDL", language: String = "English"): Activity {
+    fun onboard(state: String = "California", type: String = "CDL", language: String = "English"): ComposeActivity {
         launch()
         tap(state)
         followStartedActivities()
@@ -123,7 +177,7 @@ abstract class AppTest {
         tap(language)
         followStartedActivities()
         tap("I agree")
-        val main = followStartedActivities()
+        val main = followStartedActivities() as ComposeActivity
         waitForText("Pick a test")
         return main
     }

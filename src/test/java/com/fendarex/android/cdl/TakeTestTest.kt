@@ -1,0 +1,46 @@
+package com.fendarex.android.cdl
+
+import com.fendarex.android.shared.common.CommonUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class TakeTestTest : AppTest() {
+    /** Job 8: question and answers, a tap that reveals, Next and Previous, the last Next to the results. */
+    @Test
+    fun takeATestToItsResults() {
+        onboard()
+        tap("General Knowledge 1")
+        waitForText("1 of 4")
+        val question = app.getDataService().getTest(1)!!.test.questions[0]
+        assertTrue(shown("1. ${question.question}"))
+        question.answers.forEach { assertTrue(shown(it)) }
+        assertFalse(shown(question.explanation))
+        answer(1, 0, correct = true)
+        waitForText(question.explanation)
+        tap("Next")
+        waitForText("2 of 4")
+        tap("Previous")
+        waitForText("1 of 4")
+        tap("Next")
+        finishTest(1)
+        assertTrue(shown("Passed!"))
+    }
+
+    @Test
+    fun answersAreSavedAndTheTestResumesAfterThem() {
+        val main = onboard()
+        tap("General Knowledge 1")
+        waitForText("1 of 4")
+        answer(1, 0, correct = true)
+        tap("Next")
+        answer(1, 1, correct = false)
+        val saved = CommonUtils.getTestStatus(app.getDataService().getTest(1)!!.test)!!
+        assertEquals(listOf(0) to listOf(1), saved.correctAnswers to saved.wrongAnswers)
+        main.onBackPressedDispatcher.onBackPressed()
+        waitForText("Pick a test")
+        tap("General Knowledge 1")
+        waitForText("3 of 4")
+    }
+}

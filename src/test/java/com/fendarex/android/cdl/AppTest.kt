@@ -9,7 +9,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -122,7 +126,9 @@ abstract class AppTest {
 
     /** Taps the first node with this text, as a user would after scrolling to it. */
     fun tap(text: String, substring: Boolean = false) {
-        compose.onAllNodesWithText(text, substring)[0].performScrollTo().performClick()
+        val node = compose.onAllNodesWithText(text, substring)[0]
+        runCatching { node.performScrollTo() }.onFailure { scrollDrawerTo(text) }
+        node.performClick()
     }
 
     fun shown(text: String, substring: Boolean = false): Boolean =
@@ -165,6 +171,16 @@ abstract class AppTest {
             tap("Next")
         }
         waitForText("errors in", substring = true)
+    }
+
+    /** The top bar's menu button: the one clickable node that shows only an icon. */
+    val menuButton = SemanticsMatcher("menu button") {
+        it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") &&
+            it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+    }
+
+    fun scrollDrawerTo(text: String) {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
     }
 
     /** Launches the app and goes through onboarding with the given choices, the licence included. */

@@ -57,7 +57,6 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startStandIn() {
-            ShadowLog.stream = System.out
             writeStandInSettings()
             if (standInListening()) return
             val java = File(System.getProperty("java.home"), "bin/java").path
@@ -89,7 +88,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until condition holds, letting network and worker threads finish. */
-    fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

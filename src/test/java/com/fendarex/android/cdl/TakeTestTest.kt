@@ -1,5 +1,8 @@
 package com.fendarex.android.cdl
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import com.fendarex.android.shared.common.CommonUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,5 +45,48 @@ class TakeTestTest : AppTest() {
         waitForText("Pick a test")
         tap("General Knowledge 1")
         waitForText("3 of 4")
+    }
+
+    @Test
+    fun progressGridCountsTheAnswersAndRestartClearsThem() {
+        onboard()
+        tap("General Knowledge 1")
+        answer(1, 0, correct = false)
+        tap("Next")
+        tap("View progress")
+        waitForText("Hide progress")
+        // What a pass needs: 4 questions less 2 allowed errors
+        assertTrue(shown("To pass") && shown("2"))
+        assertTrue(shown("Incorrect / missed") && shown("1"))
+        tap("Restart this test")
+        waitForText("1 of 4")
+        assertEquals(null, CommonUtils.getTestStatus(app.getDataService().getTest(1)!!.test))
+    }
+
+    @Test
+    fun insuranceBannersTakeTurnsAndLeadToTheSaver() {
+        onboard()
+        tap("General Knowledge 1")
+        waitForText("Save on car insurance in California")
+        answer(1, 0, correct = true)
+        tap("Next")
+        waitForText("Paying too much for car insurance in California?")
+        assertFalse(shown("Save on car insurance in California"))
+        tap("Get quotes")
+        waitForText("Need car insurance?")
+    }
+
+    @Test
+    fun aQuestionShowsItsImage() {
+        onboard()
+        tap("Road signs")
+        waitForText("1. What does this sign mean?")
+        val images = { compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image)).fetchSemanticsNodes().size }
+        val withImage = images()
+        answer(7, 0, correct = true)
+        tap("Next")
+        waitForText("2 of 4")
+        // The second question has no image, the first one more
+        assertEquals(withImage - 1, images())
     }
 }

@@ -87,11 +87,15 @@ abstract class AppTest {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
-    /** Runs the main looper until condition holds, letting network and worker threads finish. */
+    /**
+     * Runs the main looper and Compose until condition holds, letting network and worker threads
+     * finish.
+     */
     fun waitFor(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
             if (runCatching { condition() }.getOrDefault(false)) return
             check(System.currentTimeMillis() < end) { "timed out waiting; on screen: " + screenTexts() }
             Thread.sleep(20)

@@ -1,15 +1,30 @@
 package com.fendarex.android.cdl
 
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import com.fendarex.android.shared.common.CommonUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.math.abs
 
 class TakeTestTest : AppTest() {
+    /** The number on the same line as a label of the progress view. */
+    private fun valueBeside(label: String): String {
+        val labelNode = compose.onAllNodesWithText(label)[0].fetchSemanticsNode()
+        val middle = { node: SemanticsNode -> node.positionInRoot.y + node.size.height / 2 }
+        return compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
+            .filter { abs(middle(it) - middle(labelNode)) < labelNode.size.height }
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+            .single { text -> text.all { it.isDigit() } }
+    }
+
     /** Job 8: question and answers, a tap that reveals, Next and Previous, the last Next to the results. */
     @Test
     fun takeATestToItsResults() {
@@ -56,8 +71,8 @@ class TakeTestTest : AppTest() {
         tap("View progress")
         waitForText("Hide progress")
         // What a pass needs: 4 questions less 2 allowed errors
-        assertTrue(shown("To pass") && shown("2"))
-        assertTrue(shown("Incorrect / missed") && shown("1"))
+        assertEquals("2", valueBeside("To pass"))
+        assertEquals("1", valueBeside("Incorrect / missed"))
         tap("Restart this test")
         waitForText("1 of 4")
         assertEquals(null, CommonUtils.getTestStatus(app.getDataService().getTest(1)!!.test))

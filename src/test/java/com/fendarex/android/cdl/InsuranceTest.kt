@@ -75,6 +75,8 @@ class InsuranceTest : AppTest() {
         waitForText("Drivers in California can save on car insurance")
         tap("Get quotes")
         waitForText("Please enter a 5-digit zip code")
+        // The error shows on the results' own form, before any search
+        assertFalse(shown("Need car insurance?"))
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("90210")
         tap("Get quotes")
         waitForText("Golden Coast Insurance")

@@ -2,7 +2,6 @@ package com.fendarex.android.cdl
 
 import androidx.compose.ui.test.performClick
 import com.fendarex.android.shared.ui.views.CheatSheetLegacyView
-import com.fendarex.android.cdl.R
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

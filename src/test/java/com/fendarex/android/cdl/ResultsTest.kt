@@ -55,15 +55,15 @@ class ResultsTest : AppTest() {
     fun failedResultsShowTheCheatSheetViewsInTurn() {
         val main = onboard()
         tap("General Knowledge 1")
-        finishTest(1, wrongAt = setOf(0, 1))
+        finishTest(1, wrongAt = setOf(0, 1, 2))
         assertTrue(shown("Failed"))
         waitFor { views(main).any { it is CheatSheetLegacyView } }
         tap("Restart test")
-        finishTest(1, wrongAt = setOf(0, 1))
+        finishTest(1, wrongAt = setOf(0, 1, 2))
         waitFor { views(main).any { it is CheatSheetAdView } }
         assertEquals(3, views(main).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
         tap("Restart test")
-        finishTest(1, wrongAt = setOf(0, 1))
+        finishTest(1, wrongAt = setOf(0, 1, 2))
         waitFor { views(main).filterIsInstance<RecyclerView>().singleOrNull()?.adapter?.itemCount == 2 }
     }
 }

@@ -20,11 +20,13 @@ class TestStatusTest {
     }
 
     @Test
-    fun failsOnceTheWrongAnswersReachTheAllowedErrors() {
-        assertFalse(TestStatus(1, arrayListOf(0, 1, 2), arrayListOf(3)).isFail(test))
-        val failed = TestStatus(1, arrayListOf(0, 1), arrayListOf(2, 3))
+    fun failsOnlyOnceTheWrongAnswersExceedTheAllowedErrors() {
+        assertTrue(TestStatus(1, arrayListOf(0, 1), arrayListOf(2, 3)).isSuccess(test))
+        val failed = TestStatus(1, arrayListOf(0), arrayListOf(1, 2, 3))
         assertTrue(failed.isFail(test))
         assertFalse(failed.isSuccess(test))
+        val noErrorsAllowed = PracticeTest(id = 2, nberrors = 0, questions = arrayListOf(Question()))
+        assertTrue(TestStatus(2, arrayListOf(0)).isSuccess(noErrorsAllowed))
     }
 
     @Test

@@ -33,8 +33,8 @@ data class TestStatus(
         return isComplete(test) && !isFail(test)
     }
     fun isFail(test: Test): Boolean {
-        // Fails as soon as wrong answers reach nberrors.
-        return wrongAnswers.size >= test.nberrors
+        // Fails once wrong answers exceed nberrors, the errors a pass allows.
+        return wrongAnswers.size > test.nberrors
     }
 
     // Resumes after the furthest answered question, capped at the last question.

@@ -3,6 +3,8 @@ package com.fendarex.android.cdl
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.LiveData
+import androidx.test.platform.app.InstrumentationRegistry
 import com.fendarex.android.shared.common.CommonUtils
 import com.fendarex.android.shared.ui.main.ComposeActivity
 import org.junit.Assert.assertEquals
@@ -34,6 +36,20 @@ class ChoicesTest : AppTest() {
         // Neither the API nor the bundle has motorcycle tests for California
         waitFor { snackbarText(main) == "Something Went Wrong. Please try again later (error 404)" }
         assertTrue(shown("Motorcycle") && shown("Pick a test"))
+    }
+
+    /** Job 6: pausing and resuming the main screen keeps one observer of the errors, so each shows once. */
+    @Test
+    fun resumingTheMainScreenAgainAddsNoSecondErrorObserver() {
+        val main = onboard()
+        val errors = app.getDataService().apiErrorResponse
+        fun observers() = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(errors).let { it.javaClass.getMethod("size").invoke(it) }
+        val once = observers()
+        repeat(2) {
+            InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        }
+        assertEquals(once, observers())
     }
 
     /** Job 4: a language from the drawer is saved and applied; the tests load in it and the screen is rebuilt. */

@@ -73,6 +73,8 @@ class TakeTestTest : AppTest() {
         // What a pass needs: 4 questions less 2 allowed errors
         assertEquals("2", valueBeside("To pass"))
         assertEquals("1", valueBeside("Incorrect / missed"))
+        // The grid numbers the 4 questions and no cell past them
+        assertTrue(shown("4") && !shown("5"))
         tap("Restart this test")
         waitForText("1 of 4")
         assertEquals(null, CommonUtils.getTestStatus(app.getDataService().getTest(1)!!.test))

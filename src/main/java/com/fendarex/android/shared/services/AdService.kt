@@ -28,7 +28,7 @@ class AdService(private val application: BaseApplication) {
             // Secondary processes need their own WebView data directory
             if (Build.VERSION.SDK_INT >= 28) {
                 val processName = Application.getProcessName()
-                if (getProcessName(application) != processName) {
+                if (application.packageName != processName) {
                     // Must run before any WebView exists in this process, because Android forbids
                     // two processes sharing one WebView data directory.
                     WebView.setDataDirectorySuffix(processName);

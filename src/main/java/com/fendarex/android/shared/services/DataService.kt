@@ -165,7 +165,7 @@ class DataService(private val application: BaseApplication, private val analytic
                     ignoreUnknownKeys = true
                     isLenient = true
                 }
-                val data = json.decodeFromStream<Data>(stream)
+                val data = stream.use { json.decodeFromStream<Data>(it) }
                 this.processDataStep(loadIndex, type, data, true)
             } catch (ioException: IOException) {
                 application.mainThread.post { this.loadingFailed(loadIndex, fallbackErrorMessage, fallbackErrorCode) }

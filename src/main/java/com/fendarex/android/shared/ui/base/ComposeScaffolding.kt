@@ -217,8 +217,8 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                 },
                 containerColor = backgroundColorValue,
                 content = { paddingValues ->
-                    val paddingStart = max(paddingValues.calculateRightPadding(LayoutDirection.Ltr), 16.dp)
-                    val paddingEnd = max(paddingValues.calculateLeftPadding(LayoutDirection.Ltr), 16.dp)
+                    val paddingStart = max(paddingValues.calculateLeftPadding(LayoutDirection.Ltr), 16.dp)
+                    val paddingEnd = max(paddingValues.calculateRightPadding(LayoutDirection.Ltr), 16.dp)
                     val paddingModifier = Modifier.padding(
                         PaddingValues(
                             start = paddingStart,

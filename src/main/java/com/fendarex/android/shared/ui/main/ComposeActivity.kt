@@ -79,6 +79,10 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
     override fun onPause() {
         super.onPause()
         adTimer.pause()
+        // onResume observes again, so each resume keeps one observer of each.
+        BaseApplication.instance.getDataService().apiErrorResponse.removeObservers(this)
+        BaseApplication.instance.getInsuranceService().apiErrorResponse.removeObservers(this)
+        BaseApplication.instance.getDataService().selectedLanguage.removeObservers(this)
     }
 
     private fun showApiError(apiError: APIError) {

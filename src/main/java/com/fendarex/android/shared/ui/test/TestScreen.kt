@@ -145,7 +145,8 @@ fun ProgressView(test: TestAndStatus, onRestartTest: () -> Unit) {
             val cellColumns = 5
             val radius = 4.dp
             val testQuestionsCount = test.test.questions.size
-            // Every row draws five cells, however many questions remain.
+            // Every row draws five cells, however many questions remain; cells past the last
+            // question stay blank.
             for (rowIndex in 0 until testQuestionsCount step cellColumns) {
                 // Example with 12 questions: rows start at 0, 5 and 10, and only the row at 10 has
                 // 10 + 5 >= 12, so it is the last row.
@@ -190,7 +191,7 @@ fun ProgressView(test: TestAndStatus, onRestartTest: () -> Unit) {
                             contentAlignment = Alignment.Center,
                         ) {
                             Text(
-                                text = (questionIndex + 1).toString(),
+                                text = if (questionIndex < testQuestionsCount) (questionIndex + 1).toString() else "",
                                 color = if (isWrong) Color.White else colorResource(R.color.text_dark),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.W600,

@@ -91,9 +91,12 @@ class BannerAdViewManager {
                     }
                     Log.d("BannerAdViewManager", "" + adHeight)
                     Log.d("BannerAdViewManager", "" + adSize.height)
-                    // A zero or negative reported height falls back to 250 dp.
+                    // A zero or negative reported height falls back to 250 dp, for the ad and its
+                    // container.
                     adHeight =
                         if (adHeight > 0) adHeight else defaultHeight
+                    adViewHeight =
+                        if (adViewHeight > 0) adViewHeight else defaultHeight
                     val adViewLayoutParams = adView.layoutParams as FrameLayout.LayoutParams
                     adViewLayoutParams.height =
                         (adHeight * (Resources.getSystem().displayMetrics.density)).toInt()

@@ -11,18 +11,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.fendarex.android.shared.R
 
-internal object `ComposableSingletons$ResultsScreenKt` {
+internal object ComposableSingletonsResultsScreenKt {
     /**
      * The weight(1f) gives the label all the free width of the row, so the centered text sits in
      * the middle of that space instead of at its start.
      */
-    internal val `lambda$-1292710503`: @Composable RowScope.() -> Unit = {
+    internal val restartTestLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.restart_test),
-            modifier = Modifier.Companion.weight(1f),
+            modifier = Modifier.weight(1f),
             color = colorResource(R.color.logo_color),
             fontSize = 20.sp,
-            fontWeight = FontWeight.Companion.Bold,
+            fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
     }

@@ -253,7 +253,7 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
                     ),
 
                     contentPadding = PaddingValues(0.dp),
-                    content = `ComposableSingletons$ResultsScreenKt`.`lambda$-1292710503`
+                    content = ComposableSingletonsResultsScreenKt.restartTestLabel
                 )
             }
         }

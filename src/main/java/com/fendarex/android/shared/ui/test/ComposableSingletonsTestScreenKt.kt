@@ -14,12 +14,12 @@ internal object ComposableSingletonsTestScreenKt {
      * Without a weight the label is only as wide as its text; the 6.sp letter spacing widens every
      * gap between letters.
      */
-    internal val `lambda$70647528`: @Composable RowScope.() -> Unit = {
+    internal val restartTestLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.restart_test),
             color = colorResource(R.color.logo_color),
             fontSize = 18.sp,
-            fontWeight = FontWeight.Companion.Bold,
+            fontWeight = FontWeight.Bold,
             letterSpacing = 6.sp
         )
     }

@@ -37,7 +37,7 @@ fun ArrowButton(
         grow: Boolean = false
         ) {
     // When not growing, the text row takes only the text width plus 24.dp on each side.
-    val constrainedModifier = Modifier.Companion.padding(horizontal = 24.dp)
+    val constrainedModifier = Modifier.padding(horizontal = 24.dp)
     // Zero content padding lets the arrow tile reach the button's top, bottom and right edges.
     Button(onClick, modifier = modifier.height(46.dp),
         shape = RoundedCornerShape(8.dp),
@@ -45,12 +45,12 @@ fun ArrowButton(
         contentPadding = PaddingValues(0.dp),
         content = {
             // When growing, the text row takes the free width of the button
-            Row(if (grow) Modifier.Companion.weight(1.0f) else constrainedModifier) {
+            Row(if (grow) Modifier.weight(1.0f) else constrainedModifier) {
                 // When growing, the weight makes the text fill the row, so its centering spans
                 // everything left of the arrow tile.
-                val textModifier = if(grow) Modifier.Companion.weight(1.0f) else Modifier.Companion
+                val textModifier = if(grow) Modifier.weight(1.0f) else Modifier
                 Text(text, modifier = textModifier,
-                    textAlign = TextAlign.Center, fontSize = 20.sp, fontWeight = FontWeight.Companion.Bold,
+                    textAlign = TextAlign.Center, fontSize = 20.sp, fontWeight = FontWeight.Bold,
                     letterSpacing = 1.sp
                 )
             }

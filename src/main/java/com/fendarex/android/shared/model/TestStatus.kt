@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class TestStatus(
-    var testId: Int = -1,
+    var testId: Int = Test.NULL_ID,
     var correctAnswers: ArrayList<Int> = arrayListOf(),
     var wrongAnswers: ArrayList<Int> = arrayListOf()) {
 

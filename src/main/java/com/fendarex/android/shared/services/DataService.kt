@@ -184,13 +184,13 @@ class DataService(private val application: BaseApplication, private val analytic
         val allTests: MutableList<TestAndStatus> = mutableListOf<TestAndStatus>()
         val testsComplete: MutableList<Int> = mutableListOf<Int>()
         val importantTestsComplete: MutableList<Int> = mutableListOf<Int>()
-        val tempJ: MutableMap<TestCategory, MutableList<TestAndStatus>> = HashMap<TestCategory, MutableList<TestAndStatus>>()
+        val testsByCategory: MutableMap<TestCategory, MutableList<TestAndStatus>> = HashMap<TestCategory, MutableList<TestAndStatus>>()
 
-        // Tests are keyed "1" to "nbtests"; a null count gives an empty loop and missing keys are
-        // skipped, so seriesList keeps key order without gaps.
-        for (q in 1..(if (data.nbtests != null) data.nbtests else 0)) {
-            data.series.get(q.toString())?.let { test -> tests.add(test) }?:continue
-            val test = data.series.get(q.toString())!!
+        // Tests are keyed "1" to "nbtests"; missing keys are skipped, so seriesList keeps key order
+        // without gaps.
+        for (testNumber in 1..data.nbtests) {
+            val test = data.series[testNumber.toString()] ?: continue
+            tests.add(test)
             val parsed = TestCategory.FromId(test.category)
             if (parsed != null) {
                 test.parsedCategory = parsed
@@ -201,8 +201,8 @@ class DataService(private val application: BaseApplication, private val analytic
             if (status == null) {
                 status = TestStatus(test.id)
             }
-            val s = TestAndStatus(status, test)
-            allTests.add(s)
+            val testAndStatus = TestAndStatus(status, test)
+            allTests.add(testAndStatus)
             if (status.isComplete(test)) {
                 testsComplete.add(test.id)
                 if (test.parsedCategory.isMain()) {
@@ -210,19 +210,19 @@ class DataService(private val application: BaseApplication, private val analytic
                 }
             }
             // Groups tests by parsed category, keeping their load order within each category.
-            val subL = if (tempJ.containsKey(test.parsedCategory)) {
-                (tempJ.get(test.parsedCategory))!!
+            val categoryTests = if (testsByCategory.containsKey(test.parsedCategory)) {
+                testsByCategory[test.parsedCategory]!!
             } else {
                 mutableListOf<TestAndStatus>()
             }
-            subL.add(s)
-            tempJ[test.parsedCategory] = subL
+            categoryTests.add(testAndStatus)
+            testsByCategory[test.parsedCategory] = categoryTests
         }
 
         data.seriesList = ArrayList(tests)
         val categories: MutableMap<TestCategory, Array<TestAndStatus>> = mutableMapOf<TestCategory, Array<TestAndStatus>>()
-        for ((key, value1) in tempJ) {
-            categories[key] = value1.toTypedArray()
+        for ((category, categoryTests) in testsByCategory) {
+            categories[category] = categoryTests.toTypedArray()
         }
 
         val all = allTests.toTypedArray()
@@ -289,30 +289,30 @@ class DataService(private val application: BaseApplication, private val analytic
 
     fun checkStatus(testId: Int) {
         val test = getTest(testId) ?: return
-        val p = currentProcessedData.value
-        if (p != null) {
+        val processedData = currentProcessedData.value
+        if (processedData != null) {
             var isUpdated = false
-            val tempComplete = test.status.isComplete(test.test)
-            if (tempComplete && !p.testsComplete.contains(testId)) {
+            val isComplete = test.status.isComplete(test.test)
+            if (isComplete && !processedData.testsComplete.contains(testId)) {
                 // The lists are changed in place, and the same object is reposted only when
                 // something changed, to notify observers.
-                p.testsComplete.add(testId)
+                processedData.testsComplete.add(testId)
                 isUpdated = true
-            } else if (!tempComplete && p.testsComplete.contains(testId)) {
-                p.testsComplete.remove(testId)
+            } else if (!isComplete && processedData.testsComplete.contains(testId)) {
+                processedData.testsComplete.remove(testId)
                 isUpdated = true
             }
 
-            if (tempComplete && test.test.parsedCategory.isMain() && !p.importantTestsComplete.contains(testId)) {
-                p.importantTestsComplete.add(testId)
+            if (isComplete && test.test.parsedCategory.isMain() && !processedData.importantTestsComplete.contains(testId)) {
+                processedData.importantTestsComplete.add(testId)
                 isUpdated = true
-            } else if (!tempComplete && p.importantTestsComplete.contains(testId)) {
-                p.importantTestsComplete.remove(testId)
+            } else if (!isComplete && processedData.importantTestsComplete.contains(testId)) {
+                processedData.importantTestsComplete.remove(testId)
                 isUpdated = true
             }
 
             if (isUpdated) {
-                currentProcessedData.postValue(p)
+                currentProcessedData.postValue(processedData)
             }
         }
     }
@@ -369,15 +369,15 @@ class DataService(private val application: BaseApplication, private val analytic
     }
 
     fun getNextTestId(testId: Int): Int {
-        val p = currentProcessedData.value
+        val processedData = currentProcessedData.value
         var nextTest = getTest(testId)
-        if (nextTest != null && p != null) {
+        if (nextTest != null && processedData != null) {
             // Wraps around: after the last test the first is returned, e.g. with 5 tests, index 4
             // gives 5 and becomes 0. An unknown id returns the same id.
-            if (p.allTests.isEmpty()) return testId
-            var nextTestIndex = p.allTests.indexOf(nextTest) + 1
-            if (nextTestIndex < 0 || nextTestIndex >= p.allTests.size) nextTestIndex = 0
-            nextTest = p.allTests.get(nextTestIndex)
+            if (processedData.allTests.isEmpty()) return testId
+            var nextTestIndex = processedData.allTests.indexOf(nextTest) + 1
+            if (nextTestIndex < 0 || nextTestIndex >= processedData.allTests.size) nextTestIndex = 0
+            nextTest = processedData.allTests.get(nextTestIndex)
         }
 
         return if (nextTest != null) nextTest.test.id else testId

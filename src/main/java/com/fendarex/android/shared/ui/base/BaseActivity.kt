@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import com.fendarex.android.shared.application.BaseApplication
-import com.fendarex.android.shared.model.Data
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -88,9 +87,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun safeOpenCheatSheet(utmSource: String) {
-        // Returns silently when current data is missing or not a Data.
-        val currentData = BaseApplication.instance.getDataService().currentData.value as? Data ?: return
-        currentData.cheatsheeturl?.also {
+        // Returns silently when current data is missing.
+        val currentData = BaseApplication.instance.getDataService().currentData.value ?: return
+        currentData.cheatsheeturl.also {
             // Appends with '&', so the stored URL must already contain a query string.
             val urlString = "${it}&utm_content=${utmSource}"
             if (safeOpenLink(urlString)) {

@@ -58,8 +58,8 @@ import com.fendarex.android.shared.ui.views.SettingsDrawerScrollTo
 @Composable
 fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
     val application = BaseApplication.instance
-    val navController = androidx.navigation.compose.rememberNavController()
-    val visible = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val navController = rememberNavController()
+    val visible = remember { mutableStateOf(false) }
     // Offset equal to the full width, so the drawer enters from beyond the right edge. Remembered
     // so the same transition is reused on every recomposition.
     val enterRight = remember { slideInHorizontally(tween(), { it }) }
@@ -67,10 +67,10 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
     val exitRight = remember { slideOutHorizontally(tween(), { it }) }
     // Tells the drawer which section to scroll to when it opens. closeDrawer resets it so a later
     // plain open does not reuse the old target.
-    val scrollTo = remember { androidx.compose.runtime.mutableStateOf(SettingsDrawerScrollTo.NONE) }
+    val scrollTo = remember { mutableStateOf(SettingsDrawerScrollTo.NONE) }
     // Each destination writes its test id here during composition so the top bar can show that
     // test's title. The select and insurance screens reset it to Test.NULL_ID.
-    val testId = remember { androidx.compose.runtime.mutableIntStateOf(Test.NULL_ID) }
+    val testId = remember { mutableIntStateOf(Test.NULL_ID) }
 
     // Observed as state so the drawer recomposes when the language, test type or state changes in
     // dataService.
@@ -161,8 +161,7 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                             if (testId.intValue >= 0) {
                                 // The badge shows only for a non-negative id. Whichever branch
                                 // runs, the IconButton after it still toggles the drawer.
-                                val id = testId.intValue
-                                val test = application.getDataService().getTest(id)
+                                val test = application.getDataService().getTest(testId.intValue)
                                 // If getTest returns null, no badge is shown, but the menu button
                                 // still is.
                                 if (test != null) {
@@ -311,10 +310,8 @@ fun ComposeScaffolding(listener: ComposeScaffoldingListener) {
                     .background(colorResource(R.color.shaded_background)),
                 contentAlignment = Alignment.Center
             ) {
-                var modifier = Modifier
-                    .size(128.dp)
                 CircularProgressIndicator(
-                    modifier = modifier,
+                    modifier = Modifier.size(128.dp),
                     color = colorResource(R.color.primaryColor),
                     strokeWidth = 8.dp,
                     trackColor = colorResource(R.color.blue_shaded_background),

@@ -50,24 +50,22 @@ fun InsuranceScreen(
     val scope = rememberCoroutineScope()
     val scrollState = rememberScrollState()
 
-    val insuranceOptionsLiveData = application.getInsuranceService().insuranceOptions
-    val insuranceOptions = insuranceOptionsLiveData.observeAsState()
+    val insuranceOptions = application.getInsuranceService().insuranceOptions.observeAsState()
 
     // Starts as an empty array, not null, so nothing is listed before the first search. Null only
     // comes from a reply.
     val insuranceResults = remember { mutableStateOf<Array<InsuranceResult>?>(emptyArray()) }
     val isRequesting = remember { mutableStateOf(false) }
-    val hasSearchedByBestResults = remember { mutableStateOf(false) }
+    val isNoResultsShown = remember { mutableStateOf(false) }
     val isValidationErrorShown = remember { mutableStateOf(false) }
 
     // Keyed on the observed State object, not its value, so the handler keeps its identity across
     // edits and reads the options only when it runs.
     val sendInsuranceRequest = remember(insuranceOptions, scope, application, scrollState) {
-        val innerFunction = fun() {
+        fun() {
             val currentOptions = insuranceOptions.value
             // Only options that are present and invalid block the request
-            val errorShown = currentOptions != null && !currentOptions.validate()
-            if (errorShown) {
+            if (currentOptions != null && !currentOptions.validate()) {
                 isValidationErrorShown.value = true
                 // A failed check only flags the error for the options view. It sets no spinner and
                 // sends nothing.
@@ -77,7 +75,7 @@ fun InsuranceScreen(
             isRequesting.value = true
             // Clears any earlier no-results notice while the new request runs, so a stale message
             // is not shown under the spinner.
-            hasSearchedByBestResults.value = false
+            isNoResultsShown.value = false
             isValidationErrorShown.value = false
 
             scope.launch {
@@ -90,20 +88,18 @@ fun InsuranceScreen(
                 isRequesting.value = false
                 // A null or empty reply counts as "searched, nothing found" and shows the
                 // no-results notice. A non-empty reply hides it.
-                hasSearchedByBestResults.value = results == null || results.isEmpty()
+                isNoResultsShown.value = results == null || results.isEmpty()
                 insuranceResults.value = results
             }
         }
-        innerFunction
     }
 
     // Rebuilt only when the listener changes, so the result list gets a stable callback.
     val onResultClick = remember(listener) {
-        val innerFunction = fun(result: InsuranceResult) {
+        fun(result: InsuranceResult) {
             // The fixed tag identifies this screen as the source of the opened link.
             listener.openInsuranceUrl(result, "insurance_saver_screen")
         }
-        innerFunction
     }
 
     // An entry with searchImmediately set goes through the same validation as a button press.
@@ -188,7 +184,7 @@ fun InsuranceScreen(
 
             // True only after a finished request returned null or nothing. Validation failures
             // leave it unchanged.
-            if (hasSearchedByBestResults.value) {
+            if (isNoResultsShown.value) {
                 Spacer(Modifier.size(16.dp))
 
                 Text(
@@ -223,11 +219,9 @@ fun InsuranceScreen(
                     // Edits go to the service rather than to local state. The form shows whatever
                     // insuranceOptions currently holds.
                     val onOptionsChange = remember(application) {
-                        val innerFunction = fun(options: InsuranceOptions) {
+                        fun(options: InsuranceOptions) {
                             application.getInsuranceService().update(options)
                         }
-
-                        innerFunction
                     }
                     // Requires the options LiveData to hold a value by the time this composes.
                     InsuranceOptionsView(

@@ -197,12 +197,12 @@ abstract class BaseApplication : MultiDexApplication() {
     fun onboardRouting(activity: Activity) {
         // This uses the state name, not the short id, so an unloaded State also routes to state
         // selection.
-        val stateId = instance.getStateName()
+        val stateName = instance.getStateName()
         val type = CommonUtils.getType()
         val lang = CommonUtils.getLang()
         val licenseAgreement = CommonUtils.licenseAgreementId
-        Log.d("BaseBookActivity", "stateId: $stateId, type: $type, lang: $lang, licenseAgreement: $licenseAgreement")
-        if (stateId.isEmpty()) {
+        Log.d("BaseBookActivity", "stateName: $stateName, type: $type, lang: $lang, licenseAgreement: $licenseAgreement")
+        if (stateName.isEmpty()) {
             Log.d("BaseBookActivity", "Booting SelectStateActivity")
             val intent = Intent(this, SelectStateActivity::class.java)
             activity.startActivity(intent)

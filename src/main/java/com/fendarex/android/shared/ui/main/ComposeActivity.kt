@@ -32,7 +32,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
     private lateinit var adTimer: AdTimer
     private var interstitialAd: InterstitialAd? = null
     private var isLoadingInterstitialAd = false
-    private var shouldShowInterStitialAd = false
+    private var shouldShowInterstitialAd = false
 
     private var languageOnDisplay: Language? = null
 
@@ -104,7 +104,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
             return
         }
         if (interstitialAd != null) {
-            shouldShowInterStitialAd = false
+            shouldShowInterstitialAd = false
             interstitialAd?.show(this)
             // Cleared after showing so the next request loads a fresh ad instead of reusing this
             // one.
@@ -112,7 +112,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
         } else {
             // The request is remembered so the load callback can show the ad as soon as it
             // arrives.
-            shouldShowInterStitialAd = true
+            shouldShowInterstitialAd = true
             if (!isLoadingInterstitialAd) {
                 preloadInterstitialAd()
             }
@@ -138,7 +138,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         Log.e("loadInterstitialAd", adError.message)
-                        // shouldShowInterStitialAd is left as it was, so a pending show still
+                        // shouldShowInterstitialAd is left as it was, so a pending show still
                         // happens after a later successful load.
                         interstitialAd = null
                         isLoadingInterstitialAd = false
@@ -150,7 +150,7 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
                         isLoadingInterstitialAd = false
                         // A show requested while this load was running is honoured here;
                         // interstitialAd is now set, so the call shows it at once.
-                        if (shouldShowInterStitialAd) {
+                        if (shouldShowInterstitialAd) {
                             showInterstitialAd()
                         }
                     }
@@ -197,12 +197,12 @@ class ComposeActivity : BaseActivity(), ComposeScaffoldingListener, AdTimerListe
         val remindMeLater: View = dialog.findViewById(R.id.reminde_me_later)
         val noThankYou: View = dialog.findViewById(R.id.no_thanks)
 
-        val textView14 = dialog.findViewById<TextView>(R.id.textView14)
-        val textView15 = dialog.findViewById<TextView>(R.id.textView15)
+        val rateNowText = dialog.findViewById<TextView>(R.id.textView14)
+        val rateText = dialog.findViewById<TextView>(R.id.textView15)
 
         // The app name fills the placeholder in each string resource.
-        textView14.text = java.lang.String.format(getString(R.string.rate_now), BaseApplication.instance.getAppName())
-        textView15.text = java.lang.String.format(getString(R.string.rate_text), BaseApplication.instance.getAppName())
+        rateNowText.text = java.lang.String.format(getString(R.string.rate_now), BaseApplication.instance.getAppName())
+        rateText.text = java.lang.String.format(getString(R.string.rate_text), BaseApplication.instance.getAppName())
 
         rateNow.setOnClickListener {
             rate()

@@ -56,9 +56,9 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
 
     val dataService = sharedApp.getDataService()
     val processedData by dataService.currentProcessedData.observeAsState()
-    val showFailCheatSheetVar by dataService.allowCheatSheet.observeAsState()
-    val showInsuranceService by sharedApp.getInsuranceService().showInsurance.observeAsState()
-    val selectedStateVar by dataService.selectedState.observeAsState()
+    val allowCheatSheet by dataService.allowCheatSheet.observeAsState()
+    val showInsurance by sharedApp.getInsuranceService().showInsurance.observeAsState()
+    val selectedState by dataService.selectedState.observeAsState()
 
     val testResult = sharedApp.getDataService().getTest(testId)
     // A missing result or status counts as not failed.
@@ -70,10 +70,10 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
 
     // Fail and pass layouts exclude each other. A failed test can show only the cheat sheet, and a
     // passed test shows either the insurance view or the banner ad.
-    val showFailCheatSheet = isFail && (showFailCheatSheetVar == true)
+    val showFailCheatSheet = isFail && (allowCheatSheet == true)
     // Insurance needs both the service flag and the remembered per-results decision. When the
     // decision is true but the service says no, neither insurance nor the banner ad appears.
-    val showInsuranceSaver = !isFail && (showInsuranceService == true) && showInsuranceInTestResults
+    val showInsuranceSaver = !isFail && (showInsurance == true) && showInsuranceInTestResults
     val showBannerAd = !isFail && !showInsuranceInTestResults
 
     val scrollState = rememberScrollState()
@@ -148,8 +148,8 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
     ) {
         // This checks the raw allowCheatSheet flag, not isFail, so this bar can appear on a passed
         // test too.
-        if (showFailCheatSheetVar == true) {
-            CheatSheetAdBanner(selectedStateVar) {
+        if (allowCheatSheet == true) {
+            CheatSheetAdBanner(selectedState) {
                 listener.openCheatSheet("cheatsheet_bluebar")
             }
         }
@@ -278,12 +278,10 @@ fun ResultsScreen(navController: NavController, testId: Int, listener: ComposeSc
             // With no processed data yet, the cheat sheet view is skipped; it shows once the
             // LiveData emits.
             if (processedData != null) {
-                val processedDataValue = processedData!!
-
                 ComposeCheatSheetView(
                     modifier = Modifier.fillMaxWidth(),
                     viewType = testViewType,
-                    processedData = processedDataValue,
+                    processedData = processedData!!,
                     clickHandler = { source ->
                         listener.openCheatSheet(source)
                     },

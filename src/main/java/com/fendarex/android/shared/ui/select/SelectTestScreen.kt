@@ -141,8 +141,6 @@ fun OverallProgressStatus(processedData: ProcessedData) {
     }
 }
 
-// ---- UI Components ----
-
 @Composable
 fun GetStartedStatus(
     onClick: () -> Unit,
@@ -502,7 +500,7 @@ fun SelectTestScreen(controller: NavController, listener: ComposeScaffoldingList
     // Each observed value is null until its LiveData holds a value, so every read below handles
     // null.
     val processedData = app.getDataService().currentProcessedData.observeAsState()
-    val selectedData = app.getDataService().selectedTestType.observeAsState()
+    val selectedTestType = app.getDataService().selectedTestType.observeAsState()
     val state = app.getDataService().selectedState.observeAsState()
     val cheatSheet = app.getDataService().allowCheatSheet.observeAsState()
     val scrollState = rememberScrollState()
@@ -608,16 +606,16 @@ fun SelectTestScreen(controller: NavController, listener: ComposeScaffoldingList
                     ) {
                         // Falls back to CAR for both icon and title while no test type is
                         // selected.
-                        val testiconFinal = selectedData.value ?: TestType.CAR
+                        val testType = selectedTestType.value ?: TestType.CAR
                         Icon(
-                            painter = painterResource(testiconFinal.icon),
+                            painter = painterResource(testType.icon),
                             contentDescription = "",
                             modifier = Modifier.size(20.dp),
                             tint = colorResource(id = R.color.logo_color),
                         )
                         Spacer(modifier = Modifier.size(16.dp))
                         Text(
-                            text = stringResource(testiconFinal.titleRes),
+                            text = stringResource(testType.titleRes),
                             color = colorResource(R.color.text_dark),
                             fontSize = 16.sp,
                             fontWeight = FontWeight(700),
@@ -629,9 +627,8 @@ fun SelectTestScreen(controller: NavController, listener: ComposeScaffoldingList
         }
 
         val data = processedData.value
-        // Get-started shows while data is still null or when testsComplete is an empty list. A
-        // null testsComplete on loaded data counts as progress and goes to OverallProgressStatus.
-        if (data == null || data.testsComplete?.isEmpty() == true) {
+        // Get-started shows while data is still null or when testsComplete is an empty list.
+        if (data == null || data.testsComplete.isEmpty()) {
             // Fixed fallback title so the card has text before data loads or when no first test
             // exists.
             val title = data?.firstTest?.test?.title ?: "DMV Permit Test 1"

@@ -379,9 +379,9 @@ fun CheatSheetBoxView(state: State?, type: TestType?, listener: ComposeScaffoldi
 @Composable
 fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaffoldingListener) {
     val application = BaseApplication.instance
-    val observeAsAllowCheatSheet by application.getDataService().allowCheatSheet.observeAsState()
-    val observeAsTestType by application.getDataService().selectedTestType.observeAsState()
-    val observeAsSelectedState by application.getDataService().selectedState.observeAsState()
+    val allowCheatSheet by application.getDataService().allowCheatSheet.observeAsState()
+    val testType by application.getDataService().selectedTestType.observeAsState()
+    val selectedState by application.getDataService().selectedState.observeAsState()
     // Looked up on every recomposition and may be null for an unknown id.
     val test = application.getDataService().getTest(testId)
     val showInsurance by application.getInsuranceService().showInsurance.observeAsState()
@@ -417,7 +417,7 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
     // The cheat sheet box appears only after a reveal where the selection differs from the correct
     // answer, and only while the cheat sheet is allowed. A skipped question (selection -1) counts
     // as wrong here too.
-    val showCheatSheet = selectedIndex != answerIndex && showAnswer.value == true && observeAsAllowCheatSheet == true
+    val showCheatSheet = selectedIndex != answerIndex && showAnswer.value && allowCheatSheet == true
 
     // Next works in two steps. The first press reveals the answer and records the result. The
     // second press moves to the next question, or finishes the test on the last one.
@@ -485,8 +485,8 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        if (observeAsAllowCheatSheet == true) {
-            CheatSheetAdBanner(state = observeAsSelectedState, onClick = { listener.openCheatSheet("cheatsheet_bluebar") })
+        if (allowCheatSheet == true) {
+            CheatSheetAdBanner(state = selectedState, onClick = { listener.openCheatSheet("cheatsheet_bluebar") })
         }
         // Tapping the counter row toggles the progress grid.
         Row(
@@ -525,11 +525,11 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
             // Alternates banners by position. For example, the first question (index 0) shows the
             // simple banner and the second (index 1) shows the question banner.
             if (questionIndex % 2 == 0) {
-                SimpleNeedInsuranceBanner(observeAsSelectedState) {
+                SimpleNeedInsuranceBanner(selectedState) {
                     navController.navigate(InsuranceSaverRoute(false))
                 }
             } else {
-                QuestionNeedInsuranceBanner(observeAsSelectedState) {
+                QuestionNeedInsuranceBanner(selectedState) {
                     navController.navigate(InsuranceSaverRoute(false))
                 }
             }
@@ -578,8 +578,8 @@ fun TestScreen(navController: NavController, testId: Int, listener: ComposeScaff
                             textAlign = TextAlign.Left
                         )
                     }
-                    if (showCheatSheet == true) {
-                        CheatSheetBoxView(observeAsSelectedState, observeAsTestType, listener)
+                    if (showCheatSheet) {
+                        CheatSheetBoxView(selectedState, testType, listener)
                     }
                 }
             }

@@ -50,9 +50,9 @@ class BannerAdViewManager {
             adView.layoutParams = adViewLayoutParams
 
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    super.onAdFailedToLoad(p0)
-                    Log.d("BannerAdViewManager", p0.message)
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    super.onAdFailedToLoad(error)
+                    Log.d("BannerAdViewManager", error.message)
                 }
 
                 override fun onAdLoaded() {

@@ -22,11 +22,11 @@ class CheatSheetLegacyView : LinearLayout, View.OnClickListener {
         // LEGACY event.
         setOnClickListener(this)
         btnTake.setOnClickListener(this)
-        val titleHere = context.getString(R.string.ace_your)
-        val idRef = CommonUtils.getTypeName(context, true)
+        val titleFormat = context.getString(R.string.ace_your)
+        val typeName = CommonUtils.getTypeName(context, true)
         // ace_your is used as a format string with one argument; more placeholders than that make
         // String.format throw while the view is built.
-        title.text = String.format(titleHere, idRef)
+        title.text = String.format(titleFormat, typeName)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -35,9 +35,9 @@ class CheatSheetLegacyView : LinearLayout, View.OnClickListener {
         val btnTake: TextView = findViewById(R.id.btn_take)
         setOnClickListener(this)
         btnTake.setOnClickListener(this)
-        val titleHere = context.getString(R.string.ace_your)
-        val idRef = CommonUtils.getTypeName(context, true)
-        title.text = String.format(titleHere, idRef)
+        val titleFormat = context.getString(R.string.ace_your)
+        val typeName = CommonUtils.getTypeName(context, true)
+        title.text = String.format(titleFormat, typeName)
     }
 
     constructor(
@@ -50,9 +50,9 @@ class CheatSheetLegacyView : LinearLayout, View.OnClickListener {
         val btnTake: TextView = findViewById(R.id.btn_take)
         setOnClickListener(this)
         btnTake.setOnClickListener(this)
-        val titleHere = context.getString(R.string.ace_your)
-        val idRef = CommonUtils.getTypeName(context, true)
-        title.text = String.format(titleHere, idRef)
+        val titleFormat = context.getString(R.string.ace_your)
+        val typeName = CommonUtils.getTypeName(context, true)
+        title.text = String.format(titleFormat, typeName)
     }
 
     constructor(
@@ -66,9 +66,9 @@ class CheatSheetLegacyView : LinearLayout, View.OnClickListener {
         val btnTake: TextView = findViewById(R.id.btn_take)
         setOnClickListener(this)
         btnTake.setOnClickListener(this)
-        val titleHere = context.getString(R.string.ace_your)
-        val idRef = CommonUtils.getTypeName(context, true)
-        title.text = String.format(titleHere, idRef)
+        val titleFormat = context.getString(R.string.ace_your)
+        val typeName = CommonUtils.getTypeName(context, true)
+        title.text = String.format(titleFormat, typeName)
     }
 
     /**

@@ -297,9 +297,7 @@ class CheatSheetAdView : LinearLayout, View.OnClickListener {
                     R.id.cheat_sheet_button,
                     ConstraintSet.BOTTOM
                 )
-                // Target id 0 is ConstraintSet.PARENT_ID, so this pins the recycler to the
-                // parent's bottom edge.
-                connect(R.id.cheat_sheet_recycler, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+                connect(R.id.cheat_sheet_recycler, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                 setMargin(
                     R.id.cheat_sheet_recycler, ConstraintSet.TOP, TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,

@@ -28,7 +28,7 @@ fun DashedDivider(
         // Drawn along the top edge across the full width; dashHeight is the stroke thickness.
         drawLine(
             color = color,
-            start = Offset(0f, 0f),
+            start = Offset.Zero,
             end = Offset(size.width, 0f),
             strokeWidth = dashHeight.toPx(),
             pathEffect = pathEffect
